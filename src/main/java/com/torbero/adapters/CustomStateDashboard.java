@@ -1,0 +1,155 @@
+package com.torbero.adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.torbero.R;
+import com.torbero.VAPICalls;
+import com.torbero.activity.InformationActivity;
+import com.torbero.model.State;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Same toggle list as CustomState, but commands go to the device and token held by
+ * InformationActivity.
+ */
+public class CustomStateDashboard extends BaseAdapter {
+
+    private final Context context;
+    private final HashMap<String, State> stateHashMap;
+    private String[] mKeys;
+
+    public CustomStateDashboard(Context context,
+                                HashMap<String, State> hashMap) {
+        this.context = context;
+        stateHashMap = hashMap;
+        // Keys are snapshotted here in HashMap order. getItem reads this array while getCount
+        // reads the live map, so keys must not be added or removed afterwards.
+        mKeys = stateHashMap.keySet().toArray(new String[stateHashMap.size()]);
+    }
+
+    @Override
+    public int getCount() {
+        return stateHashMap.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return stateHashMap.get(mKeys[i]);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    public class ViewHolder {
+        TextView txtTitle;
+        TextView textOnOff;
+        ToggleButton toggleButton;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.list_state, null);
+
+            holder.txtTitle = (TextView) convertView.findViewById(R.id.textTitle);
+            holder.textOnOff = (TextView) convertView.findViewById(R.id.textOnOFf);
+            holder.toggleButton = (ToggleButton) convertView.findViewById(R.id.toggleButton);
+
+            convertView.setTag(holder);
+        } else
+            holder = (ViewHolder) convertView.getTag();
+
+        final State state = (State) getItem(position);
+        holder.txtTitle.setText(state.displayName);
+
+        // A recycled row still carries the listener of its previous position
+        holder.toggleButton.setOnCheckedChangeListener(null);
+
+        // Listener is detached above, so setting the toggle here sends nothing. With
+        // isNegativeTriggered the mapping flips: "1" shows offText and unchecked. Values other
+        // than "0" or "1" leave a recycled row unchanged.
+        if (!state.isNegativeTriggered && state.state.equalsIgnoreCase("0")) {
+            holder.textOnOff.setText(state.offText);
+            holder.toggleButton.setChecked(false);
+        } else if (!state.isNegativeTriggered && state.state.equalsIgnoreCase("1")) {
+            holder.textOnOff.setText(state.onText);
+            holder.toggleButton.setChecked(true);
+        } else if (state.isNegativeTriggered && state.state.equalsIgnoreCase("0")) {
+            holder.textOnOff.setText(state.onText);
+            holder.toggleButton.setChecked(true);
+        } else if (state.isNegativeTriggered && state.state.equalsIgnoreCase("1")) {
+            holder.textOnOff.setText(state.offText);
+            holder.toggleButton.setChecked(false);
+        }
+
+        holder.toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Log.v("state cliked ", ((State) getItem(position)).displayName);
+                // Flips the stored state locally before posting. The outcome is only logged, so a
+                // failed call leaves the model flipped. Any value that is not "0" is flipped to
+                // "0".
+                if (((State) getItem(position)).state.equalsIgnoreCase("0")) {
+                    ((State) getItem(position)).state = "1";
+                    featuresApi(position, ((State) getItem(position)).state, mKeys[position]);
+                } else {
+                    ((State) getItem(position)).state = "0";
+                    featuresApi(position, ((State) getItem(position)).state, mKeys[position]);
+                }
+            }
+        });
+
+        return convertView;
+    }
+
+    /**
+     * The JSON body carries InformationActivity.deviceid, the map key as feature, and the new
+     * state.
+     */
+    private void featuresApi(int position, String state, String title) {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        HashMap<String, String> parameters = new HashMap<>();
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("deviceID", InformationActivity.deviceid);
+            jsonObject.put("feature", title);
+            jsonObject.put("state", state);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The token forms the last path segment of the command URL.
+        String url = VAPICalls.rootURL + "api/v1/command/feature/" + InformationActivity.tkn;
+        VAPICalls.POSTRAWDATA(url, headers, parameters, jsonObject.toString(), new VAPICalls.VolleyCallback() {
+            @Override
+            public void onSuccess(String result) {
+                Log.v("Response ", result);
+            }
+
+            @Override
+            public void onFail(String result) {
+                Log.v("Response ", result);
+            }
+        });
+    }
+}
