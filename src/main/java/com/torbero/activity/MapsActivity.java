@@ -369,7 +369,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 String pinDisplay="";
                 String pinTag="";
                 float validSpeed=0;
-                float validTimeStamp=0;
+                long validTimeStamp=0;
                 HashMap<String, State> stateHashMap=new HashMap<>();
 
                 // Matching ignores case. If IDs repeat, the last match wins. With no match, the

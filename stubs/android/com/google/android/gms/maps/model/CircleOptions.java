@@ -1,0 +1,30 @@
+// Plain stand-in for the Google Maps CircleOptions, with only the members this app calls.
+// It draws nothing: it keeps what the app sets.
+package com.google.android.gms.maps.model;
+
+public final class CircleOptions {
+    public LatLng center;
+    public double radius;
+    public int strokeColor;
+    public int fillColor;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        this.fillColor = color;
+        return this;
+    }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the Google Maps LatLng, with only the members this app calls.
+// It draws nothing.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
