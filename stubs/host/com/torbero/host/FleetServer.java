@@ -78,6 +78,10 @@ public class FleetServer {
         String path = exchange.getRequestURI().getPath();
         String reply;
         try {
+            if (exchange.getRequestMethod().equals("POST")
+                    && !String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/json")) {
+                throw new IllegalArgumentException("a POST takes application/json");
+            }
             // /{base}/api/v1/{group}/{action}/...
             reply = answer(path, Arrays.copyOfRange(path.split("/"), 4, path.split("/").length), body).toString();
         } catch (Exception e) {
@@ -249,19 +253,19 @@ public class FleetServer {
         return wire;
     }
 
-    public synchronized JSONObject device(String deviceID) throws JSONException {
+    public synchronized JSONObject device(String deviceID) {
         return find("devices", "deviceID", deviceID);
     }
 
-    public synchronized JSONObject zone(String geozoneID) throws JSONException {
+    public synchronized JSONObject zone(String geozoneID) {
         return find("geozones", "geozoneID", geozoneID);
     }
 
-    private JSONObject find(String list, String key, String value) throws JSONException {
-        JSONArray items = data.getJSONArray(list);
+    private JSONObject find(String list, String key, String value) {
+        JSONArray items = data.optJSONArray(list);
         for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).getString(key).equals(value)) {
-                return items.getJSONObject(i);
+            if (items.optJSONObject(i).optString(key).equals(value)) {
+                return items.optJSONObject(i);
             }
         }
         return null;
