@@ -213,4 +213,13 @@ public class ListScreensTest extends FleetTest {
         assertTrue(server.requests.isEmpty());
         assertNull(((ListView) vehicles.findViewById(R.id.listveh)).getAdapter());
     }
+
+    @Test
+    public void anExpiredSessionShowsTheServersReason() throws Exception {
+        login("viewer", "viewer");
+        server.sessions.clear();
+        open(DashboardActivity.class, new Intent().putExtra("DashboardActivity", 1));
+        await("refusal", () -> alert() != null);
+        assertEquals("Session expired, please log in again", alertMessage());
+    }
 }

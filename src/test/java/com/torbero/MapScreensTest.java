@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -108,6 +109,8 @@ public class MapScreensTest extends FleetTest {
 
         ListView bullets = details.findViewById(R.id.listState1);
         assertEquals(3, bullets.getCount());
+        ImageView engineBullet = stateRow(bullets, "Engine").findViewById(R.id.imageView);
+        assertEquals(R.drawable.bullet1, shadowOf(engineBullet.getDrawable()).getCreatedFromResId());
         View panel = details.findViewById(R.id.displayvehicle);
         assertEquals(View.GONE, panel.getVisibility());
         details.findViewById(R.id.informvehicle).performClick();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomSheetDialog;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -105,5 +106,24 @@ public class StartAndLoginTest extends FleetTest {
 
         typeAndLogin("admin", "secret");
         await("login on the chosen base", () -> server.requests.contains("/demo/api/v1/auth/login"));
+    }
+
+    @Test
+    public void theSavedBaseIsUsedFromTheStart() throws Exception {
+        prefs("BaseUrl").edit().putString("u_base", "test").apply();
+        typeAndLogin("admin", "secret");
+        await("login on the saved base", () -> server.requests.contains("/test/api/v1/auth/login"));
+    }
+
+    @Test
+    public void anUnreachableServerFailsTheLogin() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent());
+        VAPICalls.rootURL = "http://127.0.0.1:1/app/";
+        ((EditText) main.findViewById(R.id.account)).setText("fleet");
+        ((EditText) main.findViewById(R.id.Username)).setText("admin");
+        ((EditText) main.findViewById(R.id.password)).setText("secret");
+        main.findViewById(R.id.login).performClick();
+        await("failure", () -> alert() != null && "Login Failed".equals(alertTitle()));
+        assertEquals("Username or password invalid", alertMessage());
     }
 }

@@ -5,7 +5,6 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     public final MarkerOptions options;
-    public boolean infoWindowShown;
     private final LatLng position;
     private final String title;
     private final String snippet;
@@ -29,7 +28,7 @@ public final class Marker {
         return snippet;
     }
 
+    /** No info window is ever shown here. */
     public void hideInfoWindow() {
-        infoWindowShown = false;
     }
 }
