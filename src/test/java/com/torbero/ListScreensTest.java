@@ -71,11 +71,11 @@ public class ListScreensTest extends FleetTest {
         Class<?>[] screens = {DashboardActivity.class, MyVehiclesActivity.class, MapsActivity.class,
                 GeoZonesActivity.class, PushNotifications.class, SettingsActivity.class};
         String[] names = {"Dashboard", "My Vehicles", "Map", "Geozones", "Notifications", "Settings"};
+        int[] icons = {R.drawable.dash, R.drawable.vehicles, R.drawable.map, R.drawable.geo, R.drawable.notify, R.drawable.settings};
         assertEquals(6, menu.getCount());
         for (int i = 0; i < 6; i++) {
             assertEquals(names[i], text(row(menu, i), R.id.txt));
-            assertEquals(R.drawable.class.getField(new String[] {"dash", "vehicles", "map", "geo", "notify", "settings"}[i]).getInt(null),
-                    shadowOf(((ImageView) row(menu, i).findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
+            assertEquals(icons[i], shadowOf(((ImageView) row(menu, i).findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
             shadowOf(menu).performItemClick(i);
             Intent next = shadowOf(vehicles).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
