@@ -76,6 +76,7 @@ public class FleetServer {
     private void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
+        String[] segments = path.split("/");
         String reply;
         try {
             if (exchange.getRequestMethod().equals("POST")
@@ -83,7 +84,7 @@ public class FleetServer {
                 throw new IllegalArgumentException("a POST takes application/json");
             }
             // /{base}/api/v1/{group}/{action}/...
-            reply = answer(path, Arrays.copyOfRange(path.split("/"), 4, path.split("/").length), body).toString();
+            reply = answer(path, Arrays.copyOfRange(segments, 4, segments.length), body).toString();
         } catch (Exception e) {
             reply = "{\"status_code\":\"400\",\"success\":\"0\",\"reason\":" + JSONObject.quote("Bad request: " + e) + "}";
         }
@@ -213,7 +214,7 @@ public class FleetServer {
             return refusal("404", "Unknown device or feature");
         }
         state.put("state", command.getString("state"));
-        return new JSONObject().put("status_code", "200").put("success", "1");
+        return done();
     }
 
     private JSONObject geozones(JSONObject user, int start, int size) throws JSONException {
