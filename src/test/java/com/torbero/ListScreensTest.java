@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,6 +31,9 @@ import com.torbero.activity.SettingsActivity;
 import com.torbero.activity.VehicleDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -137,13 +141,30 @@ public class ListScreensTest extends FleetTest {
     @Test
     public void geozonesArriveTwentyAtATimeAndOpenTheZone() throws Exception {
         login("viewer", "viewer");
-        GeoZonesActivity zones = open(GeoZonesActivity.class, new Intent());
+        ActivityController<GeoZonesActivity> controller = Robolectric.buildActivity(GeoZonesActivity.class, new Intent(app, GeoZonesActivity.class)).setup();
+        GeoZonesActivity zones = controller.get();
         final ListView list = zones.findViewById(R.id.listgzone);
         await("first page", () -> list.getCount() == 20);
         assertEquals("Depot", text(row(list, 0), R.id.geoname));
         list.setSelection(19);
         await("second page", () -> list.getCount() == 22);
         assertEquals("Zone 22", text(row(list, 21), R.id.geoname));
+
+        // a page that does not arrive keeps its offset for the next request
+        VAPICalls.rootURL = "http://127.0.0.1:1/app/";
+        final Dialog loaded = ShadowDialog.getLatestDialog();
+        list.setSelection(21);
+        await("a failed page", () -> ShadowDialog.getLatestDialog() != loaded && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(20, zones.intervalStart);
+        VAPICalls.rootURL = System.getProperty("fleet.root");
+
+        // a second list screen over this one leaves this one's rows to its clicks
+        controller.pause().stop();
+        final ListView other = open(GeoZonesActivity.class, new Intent()).findViewById(R.id.listgzone);
+        await("the other list", () -> other.getCount() == 20);
+        controller.restart().start().resume();
+        shadowOf(list).performItemClick(21);
+        assertEquals("Z22", shadowOf(zones).getNextStartedActivity().getStringExtra("GeoZone"));
 
         shadowOf(list).performItemClick(0);
         Intent zone = shadowOf(zones).getNextStartedActivity();
@@ -182,6 +203,9 @@ public class ListScreensTest extends FleetTest {
         assertFalse(prefs("Notify").getBoolean("Notification", true));
         assertEquals(R.drawable.switch1, shadowOf(toggle.getBackground()).getCreatedFromResId());
 
+        // reopened, the screen shows notifications off, so a tap turns them on
+        toggle = open(SettingsActivity.class, new Intent()).findViewById(R.id.buttonnotify);
+        assertEquals(R.drawable.switch1, shadowOf(toggle.getBackground()).getCreatedFromResId());
         toggle.performClick();
         await("registered", () -> server.pushIds.containsKey(pushId));
         assertTrue(prefs("Notify").getBoolean("Notification", false));
@@ -206,6 +230,7 @@ public class ListScreensTest extends FleetTest {
 
     @Test
     public void offlineAScreenSaysSoAndCallsNothing() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "a stored token").apply();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity vehicles = open(MyVehiclesActivity.class, new Intent());
         assertEquals("No Network connection", alertMessage());

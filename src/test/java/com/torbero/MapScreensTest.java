@@ -76,6 +76,9 @@ public class MapScreensTest extends FleetTest {
         Marker fifth = map.markers.get(4);
         assertEquals("TRK-005", fifth.getTitle());
         assertNotNull(fifth.options.icon.bitmap);
+        GoogleMap readyLater = new GoogleMap();
+        maps.onMapReady(readyLater);
+        assertEquals("a map ready after the devices arrived gets their pins", 25, readyLater.markers.size());
         LatLngBounds bounds = map.camera.bounds;
         for (Marker pin : map.markers) {
             assertTrue(pin.getPosition().latitude >= bounds.southwest.latitude && pin.getPosition().latitude <= bounds.northeast.latitude);
@@ -94,6 +97,7 @@ public class MapScreensTest extends FleetTest {
     public void vehicleDetailsShowThePinHistoryAndStatesAndSendCommands() throws Exception {
         final VehicleDetailsActivity details = detailsOfFirstVehicle("admin", "secret");
         assertEquals("TRK-001", text(details.getWindow().getDecorView(), R.id.vehiclename));
+        await("location", () -> text(details.getWindow().getDecorView(), R.id.addressinformveh).startsWith("Location"));
         final GoogleMap map = map(details, R.id.mapvehicledetails);
         await("pin", () -> map.markers.size() == 1);
         String info = infoWindow(map, map.markers.get(0));
@@ -120,6 +124,12 @@ public class MapScreensTest extends FleetTest {
         assertEquals("Locked", text(cabin, R.id.textOnOFf));
         cabin.findViewById(R.id.toggleButton).performClick();
         await("command", () -> "1".equals(stateAtServer("TRK-001", "cabinUnlocked")));
+
+        // a command that does not get through leaves the toggle as the device is
+        VAPICalls.rootURL = "http://127.0.0.1:1/app/";
+        stateRow((ListView) details.findViewById(R.id.listState), "Cabin").findViewById(R.id.toggleButton).performClick();
+        assertEquals("Locked", text(stateRow((ListView) details.findViewById(R.id.listState), "Cabin"), R.id.textOnOFf));
+        await("undone", () -> text(stateRow((ListView) details.findViewById(R.id.listState), "Cabin"), R.id.textOnOFf).equals("Unlocked"));
     }
 
     @Test
@@ -161,6 +171,17 @@ public class MapScreensTest extends FleetTest {
         assertEquals("Running", text(engine, R.id.textOnOFf));
         engine.findViewById(R.id.toggleButton).performClick();
         await("command", () -> "1".equals(stateAtServer("TRK-001", "engineOff")));
+
+        // a command the server refuses leaves the toggle as the device is
+        server.sessions.clear();
+        stateRow(controls, "Engine").findViewById(R.id.toggleButton).performClick();
+        assertEquals("Running", text(stateRow(controls, "Engine"), R.id.textOnOFf));
+        await("undone", () -> text(stateRow(controls, "Engine"), R.id.textOnOFf).equals("Stopped"));
+        assertEquals("1", stateAtServer("TRK-001", "engineOff"));
+
+        // with no entry to show, the screen closes
+        InformationActivity.dbData = null;
+        assertTrue(open(InformationActivity.class, new Intent()).isFinishing());
     }
 
     private GeoZoneOneActivity openZone(int position) throws Exception {

@@ -21,7 +21,7 @@ public class ModelRulesTest {
         DBData entry = new DBData(new JSONObject("{\"creationTime\":\"100000\",\"deviceID\":\"TRK-1\",\"speed\":12.7}"));
         assertEquals(82000, entry.creationTime);
         assertEquals("TRK-1", entry.deviceID);
-        assertEquals(12.0, entry.speed, 0);
+        assertEquals(12.7f, entry.speed, 0);
         assertNull(new DBData(new JSONObject("{\"creationTime\":\"soon\",\"deviceID\":\"TRK-1\"}")).deviceID);
     }
 

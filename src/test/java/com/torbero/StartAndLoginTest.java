@@ -39,6 +39,7 @@ public class StartAndLoginTest extends FleetTest {
         await("login", () -> startedBy(main) != null);
         final String token = PreferenceManager.getDefaultSharedPreferences(app).getString("token", null);
         assertTrue(server.sessions.containsKey(token));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("pass"));
         Activity register = follow(main);
         assertEquals(RegisterActivity.class, register.getClass());
         final String pushId = FirebaseInstanceId.getInstance().getToken();
@@ -60,6 +61,7 @@ public class StartAndLoginTest extends FleetTest {
         typeAndLogin("admin", "wrong");
         await("refusal", () -> alert() != null && "Login Failed".equals(alertTitle()));
         assertEquals("Invalid account, username or password", alertMessage());
+        assertFalse(prefs("LoginDetails").getBoolean("yes_values", false));
     }
 
     @Test
@@ -70,6 +72,10 @@ public class StartAndLoginTest extends FleetTest {
         await("login at start", () -> startedBy(again) != null);
         assertEquals(RegisterActivity.class.getName(), startedBy(again));
         assertEquals(2, server.sessions.size());
+        await("base list", () -> {
+            again.findViewById(R.id.buttonSettings).performClick();
+            return ShadowDialog.getLatestDialog() instanceof BottomSheetDialog;
+        });
     }
 
     @Test

@@ -115,12 +115,13 @@ public class DBDataActivity extends Activity
 		});
 	    SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		tkn = preferences.getString("token", null);
-		// Starting the login screen does not end this method, so the rest of setup still runs with
-		// the missing token.
+		// Without a token the login screen takes this screen's place.
 		if(tkn==null)
 		{
 			Intent i=new Intent(getApplicationContext(),MainActivity.class);
 			startActivity(i);
+			finish();
+			return;
 		}
 	    nme=getIntent().getStringExtra("Heading");
 	    heading.setText(nme);
@@ -172,7 +173,8 @@ public class DBDataActivity extends Activity
 			// Once loadMore is set, no further page is requested. The listener still returns true.
 			if(loadMore!=true)
 			{
-				// The offset moves forward before the call, so the second page asks for offset 20.
+				// The offset moves forward before the call, so the second page asks for offset 20;
+				// onFail moves it back.
 				intervalStart=intervalStart+20;
 				DashBoardDataApiCall(intervalStart);
 			}
@@ -322,6 +324,8 @@ public class DBDataActivity extends Activity
 			public void onFail(String result) 
 			{
 				dia.dismiss();
+				// The page did not arrive, so the next request asks for it again
+				DBDataActivity.this.intervalStart = intervalStart - 20;
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(DBDataActivity.this);
 				builder1.setTitle("Error");
 				builder1.setMessage(result);

@@ -61,12 +61,13 @@ public class DashboardActivity extends Activity
 		
 		SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		tkn = preferences.getString("token", null);
-		// Starting login does not stop this method, and the URL below is still built with the
-		// current token.
+		// Without a token the login screen takes this screen's place.
 		if(tkn==null)
 		{
 			Intent i=new Intent(getApplicationContext(),MainActivity.class);
 			startActivity(i);
+			finish();
+			return;
 		}
 		// Built once, so every reload on this screen reuses the token read at creation.
 		final String url1=VAPICalls.rootURL+"api/v1/eventdata/fleetmetadata/0/0/"+tkn;

@@ -245,10 +245,11 @@ public class GeoZoneOneActivity extends AppCompatActivity implements ViewTreeObs
         SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         tkn = sp1.getString("token", null);
 
-        // Without a token this opens the login flow but does not finish this screen. The rest of
-        // onCreate still runs, and tkn stays null.
+        // Without a token the login screen takes this screen's place.
         if(tkn==null){
             startActivity(new Intent(getApplicationContext(),MainActivity.class));
+            finish();
+            return;
         }
 
         // The entries of layers_array must equal the normal, hybrid, satellite and terrain strings

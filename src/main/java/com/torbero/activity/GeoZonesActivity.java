@@ -49,6 +49,11 @@ public class GeoZonesActivity extends Activity {
 	Integer[] images={R.drawable.dash, R.drawable.vehicles, R.drawable.map, R.drawable.geo, R.drawable.notify, R.drawable.settings};
 	String tkn;	
 	public static ArrayList<GeoZone> geoZones;
+	/**
+	 * This screen's own zones, which its adapter shows; geoZones points at them while this screen
+	 * is in front.
+	 */
+	ArrayList<GeoZone> shownZones;
 	public int intervalStart,intervalSize;
 	boolean loadMore;
 	@Override
@@ -63,9 +68,9 @@ public class GeoZonesActivity extends Activity {
 		geoZoneList = (ListView) findViewById(R.id.listgzone);
 		sliderList = (ListView) findViewById(R.id.listgzoneslider);
 		
-		// The list is static and is replaced with a new empty list each time this activity is
-		// created. The list item click handler reads zones from it by position.
-		geoZones = new ArrayList<GeoZone>();
+		// Each screen gets a new empty list, and the static list points at it again whenever the
+		// screen resumes, so the item click handler reads this screen's zones by position.
+		geoZones = shownZones = new ArrayList<GeoZone>();
 		intervalStart = 0;
 		// This must stay equal to the step of 20 used in onLoadMore, or pages will overlap or
 		// leave gaps.
@@ -74,8 +79,12 @@ public class GeoZonesActivity extends Activity {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		tkn = sharedPreferences.getString("token", null);		
 		
-		if(tkn == null)
+		// Without a token the login screen takes this screen's place.
+		if(tkn == null) {
 			startActivity(new Intent(getApplicationContext(), MainActivity.class));
+			finish();
+			return;
+		}
 		
 		if (geoZones != null) {
 			adapter = new CustomListFour(GeoZonesActivity.this, geoZones); 
@@ -233,7 +242,7 @@ public class GeoZonesActivity extends Activity {
 					if(!loadMore){
 							
 							// The offset moves forward before the request is made, so requests go
-							// 0, 20, 40 and so on. Nothing in onFail moves it back.
+							// 0, 20, 40 and so on. onFail moves it back.
 							intervalStart = intervalStart + 20;
 							geoZoneDetails(intervalStart);
 					}
@@ -290,7 +299,7 @@ public class GeoZonesActivity extends Activity {
 							GeoZone geoZone = new GeoZone(jsonArray.getJSONObject(i));
 							// New zones are appended, not replaced, so each page adds to the rows
 							// already loaded.
-							geoZones.add(geoZone);
+							shownZones.add(geoZone);
 							
 
 						}
@@ -323,10 +332,18 @@ public class GeoZonesActivity extends Activity {
 			public void onFail(String result) {
 				loadingDialog.dismiss();
 				Log.v("onFail", result);
+				// The page did not arrive, so the next request asks for it again
+				GeoZonesActivity.this.intervalStart = intervalStart - 20;
 			}
 		});
 
 		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		geoZones = shownZones;
 	}
 
 	/**

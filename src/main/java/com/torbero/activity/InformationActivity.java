@@ -88,8 +88,8 @@ public class InformationActivity extends AppCompatActivity {
 		lname = new ArrayList<>();
 		stateHashMap = new HashMap<>();
 
-		// Name, address and the single history row are filled only when the static dbData was set
-		// before this screen opened.
+		// The screen shows the entry in the static dbData; with none set, there is nothing to show
+		// and it closes.
 		if (dbData!= null) {
 			nme = dbData.deviceID;
 			tv.setText(nme);
@@ -102,6 +102,9 @@ public class InformationActivity extends AppCompatActivity {
 			// adapter.
 			ctime.add(ctym);
 			lname.add(lnme);
+		} else {
+			finish();
+			return;
 		}
 
 		// The session token comes from default shared preferences under "token".
@@ -109,6 +112,8 @@ public class InformationActivity extends AppCompatActivity {
 		if (tkn==null){
 			Intent intentMain = new Intent(getApplicationContext(), MainActivity.class);
 			startActivity(intentMain);
+			finish();
+			return;
 		}
 		if (VAPICalls.isOnline(getApplicationContext())) {
 			// The device id and the token are sent as path segments, with "/0/0/" between them.
@@ -148,18 +153,17 @@ public class InformationActivity extends AppCompatActivity {
 				String date = DateFormat.format("dd/MM/yyyy HH:mm:ss", lastUpdateTime * 1000).toString();
 				marker.title("Name: "+nme+"\nLast Update:"+date);
 				// An absent value, the literal text "null" or an empty string all count as no
-				// extra info and become "". Anything else is stored back on dbData with an
-				// "Additional: " prefix.
+				// extra info and give "". Anything else is shown with an "Additional: " prefix;
+				// dbData keeps its value, so the prefix is added once each time the map is ready.
+				String additional = "";
 				if (dbData.additionalPinDisplay != null && !dbData.additionalPinDisplay.equalsIgnoreCase("null") && dbData.additionalPinDisplay.length() != 0) {
-					dbData.additionalPinDisplay = "Additional: " + dbData.additionalPinDisplay;
-				} else {
-					dbData.additionalPinDisplay = "";
+					additional = "Additional: " + dbData.additionalPinDisplay;
 				}
 				// "##.#####" keeps at most five decimals and drops trailing zeros, so 12.3456789
 				// shows as 12.34568. The speed pattern "##.##" turns 45.678 into 45.68.
 				marker.snippet("Last GPS Update:"+date+"\nGPS: " + new DecimalFormat("##.#####").format(latit) + "/"
 						+ new DecimalFormat("##.#####").format(llong) + "\nSpeed: "
-						+ new DecimalFormat("##.##").format(dbData.speed) + " km/h\n" + dbData.additionalPinDisplay);
+						+ new DecimalFormat("##.##").format(dbData.speed) + " km/h\n" + additional);
 				// pinColor is passed with a "#" added in front of it.
 				Bitmap iconDrawable = VAPICalls.customMarker(InformationActivity.this, "#" + dbData.pinColor, dbData.pinTag);
 				marker.icon(BitmapDescriptorFactory.fromBitmap(iconDrawable));

@@ -96,6 +96,7 @@ public class MainActivity extends Activity {
             pass.setText(password);
 
             if (isOnline(getApplicationContext())) {
+                BaseApi();
                 LoginApi();
             } else {
                 alertFailed("Login Failed", "No Network connection");
@@ -340,34 +341,34 @@ public class MainActivity extends Activity {
                 loadingDialog.dismiss();
 
                 try {
-                    final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-
-                    final SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("accountid", acc);
-                    editor.putString("username", uname);
-                    editor.putString("pass", password);
-                    editor.apply();
-
-
-                    SharedPreferences rmbr = getSharedPreferences("Rember", 0);
-                    boolean savedEmailValues = rmbr.getBoolean("remember", true);
-
-                    SharedPreferences loginDetails = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor loginEditor = loginDetails.edit();
-
-                    if (savedEmailValues) {
-                        loginEditor.putBoolean("yes_values", true);
-                        loginEditor.putString("acc_id", acc);
-                        loginEditor.putString("u_name", uname);
-                        loginEditor.putString("u_pass", password);
-                        loginEditor.apply();
-                    } else {
-                        loginEditor.putBoolean("yes_values", false);
-                        loginEditor.apply();
-                    }
-
+                    // Only credentials that the server accepted are kept
                     JSONObject parentObject = new JSONObject(result);
                     if (parentObject.getString("status_code").equalsIgnoreCase("200")) {
+                        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+                        final SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("accountid", acc);
+                        editor.putString("username", uname);
+                        editor.apply();
+
+
+                        SharedPreferences rmbr = getSharedPreferences("Rember", 0);
+                        boolean savedEmailValues = rmbr.getBoolean("remember", true);
+
+                        SharedPreferences loginDetails = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor loginEditor = loginDetails.edit();
+
+                        if (savedEmailValues) {
+                            loginEditor.putBoolean("yes_values", true);
+                            loginEditor.putString("acc_id", acc);
+                            loginEditor.putString("u_name", uname);
+                            loginEditor.putString("u_pass", password);
+                            loginEditor.apply();
+                        } else {
+                            loginEditor.putBoolean("yes_values", false);
+                            loginEditor.apply();
+                        }
+
                         final SharedPreferences sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
                         final SharedPreferences.Editor editor2 = sharedPreferences2.edit();
@@ -432,6 +433,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        db.close();
     }
 
     public static String gettkn() {

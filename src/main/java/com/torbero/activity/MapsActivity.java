@@ -73,16 +73,17 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
 
 
-        // The map arrives in onMapReady. Loadmap uses googleMap, so it needs that callback to have
-        // run first. The device fetch started below is not ordered against it.
+        // The map arrives in onMapReady. Loadmap uses googleMap, so whichever of the map and the
+        // device fetch started below comes last calls it.
         mapView.getMapAsync(this);
         tkn= PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("token", null);
 
-        // Starting MainActivity does not return from onCreate, so the fetch below still runs with
-        // this token.
+        // Without a token the login screen takes this screen's place.
         if(tkn==null)
         {
             startActivity(new Intent(getApplicationContext(),MainActivity.class));
+            finish();
+            return;
         }
         // The token is sent as the last path segment of the URL.
         String url= VAPICalls.rootURL+"api/v1/device/getalldevices/"+tkn;
@@ -251,8 +252,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
                         try
                         {
-                            // Errors while plotting are only logged, so an empty device list or an
-                            // unready map leaves the screen as it is.
+                            // Errors while plotting are only logged, so an empty device list leaves
+                            // the screen as it is; an unready map is plotted in onMapReady.
                             Loadmap();
                         }
                         catch (Exception e)
@@ -300,7 +301,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         this.googleMap = googleMap;
         // Hides the toolbar the map normally shows after a marker tap.
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
-
+        // The devices may have arrived before the map
+        if (mapVehicles != null) {
+            try {
+                Loadmap();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 

@@ -59,10 +59,12 @@ back=(Button)findViewById(R.id.backveh);
 list=(ListView)findViewById(R.id.listveh);
         tkn= PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("token", null);
 
-        // Starting MainActivity does not return from onCreate, so the rest of setup still runs.
+        // Without a token the login screen takes this screen's place.
         if(tkn==null)
         {
             startActivity(new Intent(getApplicationContext(),MainActivity.class));
+            finish();
+            return;
         }
         // The same endpoint MapsActivity uses, with the token as the last path segment.
         String url= VAPICalls.rootURL+"api/v1/device/getalldevices/"+tkn;

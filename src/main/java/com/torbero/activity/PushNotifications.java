@@ -83,9 +83,10 @@ ArrayList<String> message;
 	    // check for token availability
 	    if(tkn==null)
 	    {
-	    	// Starting MainActivity does not end onCreate; the code below still runs with tkn
-	    	// null, so the URL then carries the text "null".
+	    	// The login screen takes this screen's place.
 	    	startActivity(new Intent(getApplicationContext(), MainActivity.class));
+	    	finish();
+	    	return;
 	    }
 	    
 	    
@@ -118,9 +119,9 @@ ArrayList<String> message;
 	    	db=openOrCreateDatabase("NUVEdb", Context.MODE_PRIVATE, null);
 			message=new ArrayList<String>();
 			
-			try
+			// The cursor closes after the rows are read, and the database after that
+			try (Cursor c = db.rawQuery("select * from notifications", null))
 			{
-				Cursor c = db.rawQuery("select * from notifications", null);
 				
 			    	// On an empty table moveToFirst returns false and the getString below throws;
 			    	// the catch swallows it and message stays empty.
@@ -136,6 +137,7 @@ ArrayList<String> message;
 					message.add(c.getString(c.getColumnIndex("message")));
 				}
 	 		}catch(Exception boo){}
+			db.close();
 		
 		// BACK BUTTON
 	    back.setOnClickListener(new View.OnClickListener() {

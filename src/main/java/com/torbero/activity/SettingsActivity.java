@@ -62,8 +62,9 @@ public class SettingsActivity extends Activity
 
         // A missing key counts as on, so notifications are treated as enabled until turned off.
         boolean onoff = sh1.getBoolean("Notification", true);
-        // The stored flag only picks the background; the toggle's checked state comes from the
-        // layout.
+        // The stored flag picks the background and the checked state, checked meaning off, before
+        // the listener is set, so nothing is sent.
+        tbnotify.setChecked(!onoff);
         if (onoff == true)
         {
             tbnotify.setBackgroundResource(R.drawable.switchbutton);
@@ -357,5 +358,6 @@ public class SettingsActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        db.close();
     }
 }

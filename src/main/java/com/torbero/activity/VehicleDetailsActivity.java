@@ -134,6 +134,8 @@ public class VehicleDetailsActivity extends AppCompatActivity implements OnMapRe
         tkn = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("token", null);
         if (tkn == null) {
             startActivity(new Intent(getApplicationContext(),MainActivity.class));
+            finish();
+            return;
         }
         if (VAPICalls.isOnline(getApplicationContext())) {
             // The token is carried in the URL path, which is why the request below sends empty
@@ -191,23 +193,35 @@ public class VehicleDetailsActivity extends AppCompatActivity implements OnMapRe
                 finish();
             }
         });
-        try {
-            Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-            List<Address> addresses = geocoder.getFromLocation(latit, llong, 1);
-            StringBuilder sb = new StringBuilder();
-            if (addresses.size() > 0) {
-                // This Address local lives only inside the if, so the setText below still reaches
-                // the TextView field. With no geocoder result the label reads just "Location ".
-                Address address = addresses.get(0);
+        // The geocoder may look the address up over the network, so it runs off the main thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+                    List<Address> addresses = geocoder.getFromLocation(latit, llong, 1);
+                    StringBuilder sb = new StringBuilder();
+                    if (addresses.size() > 0) {
+                        // This Address local lives only inside the if, so the setText below still
+                        // reaches the TextView field. With no geocoder result the label reads just
+                        // "Location ".
+                        Address address = addresses.get(0);
 
-                sb.append(address.getAdminArea()).append(",");
-                sb.append(address.getCountryName());
+                        sb.append(address.getAdminArea()).append(",");
+                        sb.append(address.getCountryName());
+                    }
+                    final String addressString = sb.toString();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            address.setText("Location "+addressString);
+                        }
+                    });
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-            String addressString = sb.toString();
-            address.setText("Location "+addressString);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

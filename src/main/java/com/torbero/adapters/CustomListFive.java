@@ -69,9 +69,8 @@ public class CustomListFive extends ArrayAdapter<String> {
 		Calendar cal = Calendar.getInstance(Locale.ENGLISH);
 		// Converts seconds to milliseconds, e.g. 1500000000 becomes 1500000000000.
 		cal.setTimeInMillis(tym * 1000);
-		// Four tabs separate date from time. HH is 24-hour and aa still appends AM or PM, giving
-		// e.g. 14:05 PM.
-		String date = DateFormat.format("dd/MM/yyyy\t\t\t\tHH:mm aa",
+		// Four tabs separate date from time, a 12-hour time with AM or PM, e.g. 02:05 PM.
+		String date = DateFormat.format("dd/MM/yyyy\t\t\t\thh:mm aa",
 				cal).toString();
 		holder.dte.setText(date);
 

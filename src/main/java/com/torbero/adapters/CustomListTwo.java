@@ -70,7 +70,7 @@ public class CustomListTwo extends ArrayAdapter<DBData> {
       cal.setTimeInMillis(tym * 1000);
       // This formats the long value in the device's default time zone. The run of spaces pads the
       // date from the time inside one TextView.
-      String date = DateFormat.format("dd/MM/yyyy                                HH:mm aa",
+      String date = DateFormat.format("dd/MM/yyyy                                hh:mm aa",
               tym * 1000).toString();
       holder.date.setText(date);
 

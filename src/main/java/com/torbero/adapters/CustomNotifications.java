@@ -77,8 +77,8 @@ public class CustomNotifications extends ArrayAdapter<Notification> {
 
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(tym * 1000);
-        // One tab separates date and time. HH is 24-hour while aa adds AM or PM, e.g. 14:05 PM.
-        String datetym = DateFormat.format("dd/MM/yyyy\tHH:mm aa", cal)
+        // One tab separates date and time, a 12-hour time with AM or PM, e.g. 02:05 PM.
+        String datetym = DateFormat.format("dd/MM/yyyy\thh:mm aa", cal)
                 .toString();
 
         holder.date.setText(datetym);

@@ -103,9 +103,8 @@ public class CustomState extends BaseAdapter {
         holder.toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The model is flipped before the request, and the reply is only logged, so the
-                // local state stays flipped even if the call fails. Anything other than "0"
-                // becomes "0".
+                // The model is flipped before the request and flipped back if the command fails or
+                // is refused. Anything other than "0" becomes "0".
                 Log.v("state cliked ", ((State) getItem(position)).displayName);
                 if (((State) getItem(position)).state.equalsIgnoreCase("0")) {
                     ((State) getItem(position)).state = "1";
@@ -123,7 +122,7 @@ public class CustomState extends BaseAdapter {
     /**
      * Sends the map key as the feature name together with the new state string.
      */
-    private void featuresApi(int position, String state, String title) {
+    private void featuresApi(final int position, final String state, String title) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         HashMap<String, String> parameters = new HashMap<>();
@@ -143,11 +142,22 @@ public class CustomState extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 Log.v("Response ", result);
+                try {
+                    if (new JSONObject(result).getString("success").equalsIgnoreCase("1")) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                onFail(result);
             }
 
             @Override
             public void onFail(String result) {
                 Log.v("Response ", result);
+                // The device kept its state, so the row shows it again
+                ((State) getItem(position)).state = state.equals("1") ? "0" : "1";
+                notifyDataSetChanged();
             }
         });
     }

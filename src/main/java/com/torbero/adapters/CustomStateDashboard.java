@@ -104,9 +104,8 @@ public class CustomStateDashboard extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Log.v("state cliked ", ((State) getItem(position)).displayName);
-                // Flips the stored state locally before posting. The outcome is only logged, so a
-                // failed call leaves the model flipped. Any value that is not "0" is flipped to
-                // "0".
+                // Flips the stored state locally before posting, and back if the command fails or
+                // is refused. Any value that is not "0" is flipped to "0".
                 if (((State) getItem(position)).state.equalsIgnoreCase("0")) {
                     ((State) getItem(position)).state = "1";
                     featuresApi(position, ((State) getItem(position)).state, mKeys[position]);
@@ -124,7 +123,7 @@ public class CustomStateDashboard extends BaseAdapter {
      * The JSON body carries InformationActivity.deviceid, the map key as feature, and the new
      * state.
      */
-    private void featuresApi(int position, String state, String title) {
+    private void featuresApi(final int position, final String state, String title) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         HashMap<String, String> parameters = new HashMap<>();
@@ -144,11 +143,22 @@ public class CustomStateDashboard extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 Log.v("Response ", result);
+                try {
+                    if (new JSONObject(result).getString("success").equalsIgnoreCase("1")) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                onFail(result);
             }
 
             @Override
             public void onFail(String result) {
                 Log.v("Response ", result);
+                // The device kept its state, so the row shows it again
+                ((State) getItem(position)).state = state.equals("1") ? "0" : "1";
+                notifyDataSetChanged();
             }
         });
     }

@@ -72,8 +72,8 @@ public class CustomlistSix extends ArrayAdapter<VehicleList> {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-8:00"));
         cal.setTimeInMillis(tym * 1000);
         // The long is formatted in the device's default time zone. The spaces pad the date from
-        // the time, and HH with aa gives e.g. 14:05 PM.
-        String date = DateFormat.format("dd/MM/yyyy                                HH:mm aa",
+        // the time, and hh with aa gives e.g. 02:05 PM.
+        String date = DateFormat.format("dd/MM/yyyy                                hh:mm aa",
                 tym * 1000).toString();
 
         holder.dte.setText(date);

@@ -87,8 +87,7 @@ public class DBData {
 				longitude = obj.getDouble("longitude");
 			}
 			if (obj.has("speed") && !obj.isNull("speed")) {
-				// Speed is read as a long, so a speed of 12.7 is stored as 12.0.
-				speed = obj.getLong("speed");
+				speed = (float) obj.getDouble("speed");
 			}
 			if (obj.has("statusCode") && !obj.isNull("statusCode")) {
 				statusCode = obj.getInt("statusCode");

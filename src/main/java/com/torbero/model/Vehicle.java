@@ -149,8 +149,7 @@ public class Vehicle {
 				deviceLastHeartbeat = obj.getLong("deviceLastHeartbeat");
 			}
 			if (obj.has("deviceLastValidHeading") && !obj.isNull("deviceLastValidHeading")) {
-				// The heading is read as a long, so 271.6 is stored as 271.0.
-				deviceLastValidHeading = obj.getLong("deviceLastValidHeading");
+				deviceLastValidHeading = (float) obj.getDouble("deviceLastValidHeading");
 			}
 			// Each key of the "state" object becomes one map entry built from its nested object. A
 			// value that is not an object throws and ends the loop, but entries already added are
