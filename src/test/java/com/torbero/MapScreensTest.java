@@ -120,16 +120,17 @@ public class MapScreensTest extends FleetTest {
         details.findViewById(R.id.informvehicle).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
 
-        View cabin = stateRow((ListView) details.findViewById(R.id.listState), "Cabin");
+        final ListView states = details.findViewById(R.id.listState);
+        View cabin = stateRow(states, "Cabin");
         assertEquals("Locked", text(cabin, R.id.textOnOFf));
         cabin.findViewById(R.id.toggleButton).performClick();
         await("command", () -> "1".equals(stateAtServer("TRK-001", "cabinUnlocked")));
 
         // a command that does not get through leaves the toggle as the device is
         VAPICalls.rootURL = "http://127.0.0.1:1/app/";
-        stateRow((ListView) details.findViewById(R.id.listState), "Cabin").findViewById(R.id.toggleButton).performClick();
-        assertEquals("Locked", text(stateRow((ListView) details.findViewById(R.id.listState), "Cabin"), R.id.textOnOFf));
-        await("undone", () -> text(stateRow((ListView) details.findViewById(R.id.listState), "Cabin"), R.id.textOnOFf).equals("Unlocked"));
+        stateRow(states, "Cabin").findViewById(R.id.toggleButton).performClick();
+        assertEquals("Locked", text(stateRow(states, "Cabin"), R.id.textOnOFf));
+        await("undone", () -> text(stateRow(states, "Cabin"), R.id.textOnOFf).equals("Unlocked"));
     }
 
     @Test
