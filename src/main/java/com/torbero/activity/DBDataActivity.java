@@ -55,9 +55,8 @@ public class DBDataActivity extends Activity
 	ListView list1,list;
 	RelativeLayout rel;
 	/**
-	 * intervalStart is the offset of the next page and intervalSize the page size. onLoadMore adds
-	 * a literal 20, so both must change together or rows are skipped or repeated: pages start at
-	 * 0, 20, 40.
+	 * intervalStart is the offset of the next page and intervalSize the page size, which
+	 * onLoadMore adds: pages start at 0, 20, 40.
 	 */
 	public   int intervalStart,intervalSize;
 	String[] sliderlist={"Dashboard","My Vehicles","Map","Geozones","Notifications","Settings"};
@@ -175,7 +174,7 @@ public class DBDataActivity extends Activity
 			{
 				// The offset moves forward before the call, so the second page asks for offset 20;
 				// onFail moves it back.
-				intervalStart=intervalStart+20;
+				intervalStart=intervalStart+intervalSize;
 				DashBoardDataApiCall(intervalStart);
 			}
 				return true;
@@ -325,7 +324,7 @@ public class DBDataActivity extends Activity
 			{
 				dia.dismiss();
 				// The page did not arrive, so the next request asks for it again
-				DBDataActivity.this.intervalStart = intervalStart - 20;
+				DBDataActivity.this.intervalStart = intervalStart - intervalSize;
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(DBDataActivity.this);
 				builder1.setTitle("Error");
 				builder1.setMessage(result);

@@ -72,8 +72,6 @@ public class GeoZonesActivity extends Activity {
 		// screen resumes, so the item click handler reads this screen's zones by position.
 		geoZones = shownZones = new ArrayList<GeoZone>();
 		intervalStart = 0;
-		// This must stay equal to the step of 20 used in onLoadMore, or pages will overlap or
-		// leave gaps.
 		intervalSize = 20;
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -243,7 +241,7 @@ public class GeoZonesActivity extends Activity {
 							
 							// The offset moves forward before the request is made, so requests go
 							// 0, 20, 40 and so on. onFail moves it back.
-							intervalStart = intervalStart + 20;
+							intervalStart = intervalStart + intervalSize;
 							geoZoneDetails(intervalStart);
 					}
 
@@ -333,7 +331,7 @@ public class GeoZonesActivity extends Activity {
 				loadingDialog.dismiss();
 				Log.v("onFail", result);
 				// The page did not arrive, so the next request asks for it again
-				GeoZonesActivity.this.intervalStart = intervalStart - 20;
+				GeoZonesActivity.this.intervalStart = intervalStart - intervalSize;
 			}
 		});
 
