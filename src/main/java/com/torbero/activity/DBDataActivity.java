@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -131,7 +132,7 @@ public class DBDataActivity extends Activity
 			// The adapter wraps the same list the API callback appends to, so notifyDataSetChanged
 			// is enough to show new pages.
 			adapter1 = new CustomListTwo(DBDataActivity.this,dbDataList);
-		    list.setCacheColorHint(0);
+		    list.setCacheColorHint(Color.TRANSPARENT);
 		    list.setAdapter(adapter1);
 	    }
 		if(isOnline(getApplicationContext()))
@@ -157,7 +158,7 @@ public class DBDataActivity extends Activity
 		try
 		{
 			CustomList adapter= new CustomList(this, sliderlist, images);
-		    list1.setCacheColorHint(0);
+		    list1.setCacheColorHint(Color.TRANSPARENT);
 		    list1.setAdapter(adapter);
 		}
 		catch(Exception e)
@@ -260,7 +261,7 @@ public class DBDataActivity extends Activity
 		// anything else.
 		dia.setCancelable(false);
 		dia.onBackPressed();
-		dia.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dia.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dia.show();
 		HashMap<String,String> headers=new HashMap<String,String>();
 		HashMap<String,String> parameters=new HashMap<String,String>();

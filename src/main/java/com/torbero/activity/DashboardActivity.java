@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -120,7 +121,7 @@ public class DashboardActivity extends Activity
 			
 		try {
 			CustomList adapter= new CustomList(this, sliderList, images);
-		    list.setCacheColorHint(0);
+		    list.setCacheColorHint(Color.TRANSPARENT);
 		    list.setAdapter(adapter);
 		}
 		catch(Exception e)
@@ -194,7 +195,7 @@ public class DashboardActivity extends Activity
 		dia.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		dia.setCanceledOnTouchOutside(false);
 		dia.setCancelable(false);
-		dia.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dia.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dia.show();
 		
 		
@@ -230,7 +231,7 @@ public class DashboardActivity extends Activity
 						try
 						{
 						CustomListOne adapter1=new CustomListOne(DashboardActivity.this,dashBoardData);
-						list1.setCacheColorHint(0);
+						list1.setCacheColorHint(Color.TRANSPARENT);
 					    list1.setAdapter(adapter1);
 						}
 						catch(Exception e)

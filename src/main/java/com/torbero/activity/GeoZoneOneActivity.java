@@ -981,7 +981,7 @@ public class GeoZoneOneActivity extends AppCompatActivity implements ViewTreeObs
             // handled in the item click switch below follow this order.
             CustomList adapter = new CustomList(GeoZoneOneActivity.this, sliderlist, images);
             list = (ListView) findViewById(R.id.listgeo);
-            list.setCacheColorHint(0);
+            list.setCacheColorHint(Color.TRANSPARENT);
             list.setAdapter(adapter);
         }catch(Exception e){
             e.printStackTrace();

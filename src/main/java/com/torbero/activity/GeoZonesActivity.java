@@ -86,7 +86,7 @@ public class GeoZonesActivity extends Activity {
 		
 		if (geoZones != null) {
 			adapter = new CustomListFour(GeoZonesActivity.this, geoZones); 
-			geoZoneList.setCacheColorHint(0);
+			geoZoneList.setCacheColorHint(Color.TRANSPARENT);
 			geoZoneList.setAdapter(adapter);
 		}
 
@@ -139,7 +139,7 @@ public class GeoZonesActivity extends Activity {
 		});
 		try{
     		CustomList sliderAdapter = new CustomList(GeoZonesActivity.this, sliderlist, images);
-    		sliderList.setCacheColorHint(0);
+    		sliderList.setCacheColorHint(Color.TRANSPARENT);
     		sliderList.setAdapter(sliderAdapter);
 
     		}catch(Exception e){

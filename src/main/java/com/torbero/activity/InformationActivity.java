@@ -122,7 +122,7 @@ public class InformationActivity extends AppCompatActivity {
 		}
 		try {
 			CustomListFive adapter = new CustomListFive(this, ctime, lname);
-			list1.setCacheColorHint(0);
+			list1.setCacheColorHint(Color.TRANSPARENT);
 			list1.setAdapter(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -251,7 +251,7 @@ public class InformationActivity extends AppCompatActivity {
 		try {
 			CustomList adapter = new CustomList(this, sliderlist, images);
 			list = (ListView) findViewById(R.id.listinformation);
-			list.setCacheColorHint(0);
+			list.setCacheColorHint(Color.TRANSPARENT);
 			list.setAdapter(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -306,7 +306,7 @@ public class InformationActivity extends AppCompatActivity {
 		dia.setCanceledOnTouchOutside(false);
 		dia.setCancelable(false);
 		dia.onBackPressed();
-		dia.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dia.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dia.show();
 
 		HashMap<String, String> headers = new HashMap<String, String>();

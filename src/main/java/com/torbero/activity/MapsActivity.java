@@ -150,7 +150,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             CustomList adapter = new
                     CustomList(this,  sliderlist,images);
-            list.setCacheColorHint(0x00000000);
+            list.setCacheColorHint(Color.TRANSPARENT);
             list.setAdapter(adapter);
         }
         catch (Exception e)

@@ -123,7 +123,7 @@ list=(ListView)findViewById(R.id.listveh);
             CustomList adapter = new
                     CustomList(this, sliderlist, images);
             list1 = (ListView) findViewById(R.id.listvehicles);
-            list1.setCacheColorHint(0x00000000);
+            list1.setCacheColorHint(Color.TRANSPARENT);
             list1.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,7 +255,7 @@ list=(ListView)findViewById(R.id.listveh);
                             
                             CustomListThree adapter = new
                                     CustomListThree(MyVehiclesActivity.this, vehicles);
-                            list.setCacheColorHint(0x00000000);
+                            list.setCacheColorHint(Color.TRANSPARENT);
                             list.setAdapter(adapter);
 
                             

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -176,7 +177,7 @@ ArrayList<String> message;
 		
 			// A transparent cache hint keeps the list background from turning solid while
 			// scrolling.
-			list.setCacheColorHint(0x00000000);
+			list.setCacheColorHint(Color.TRANSPARENT);
 			list.setAdapter(adapter);
 		} catch (Exception ex1) {
 		}
@@ -239,7 +240,7 @@ ArrayList<String> message;
 		dia.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		dia.setCanceledOnTouchOutside(false);
 		dia.setCancelable(false);
-		dia.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dia.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dia.show();
 		HashMap<String, String> headers = new HashMap<String, String>();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -287,7 +288,7 @@ ArrayList<String> message;
                     // Runs only after parsing succeeded, so notifications holds the full new list
                     // here.
                     adapter = new CustomNotifications(PushNotifications.this,notifications);
-                    notificationlist1.setCacheColorHint(0x00000000);
+                    notificationlist1.setCacheColorHint(Color.TRANSPARENT);
 					notificationlist1.setAdapter(adapter);
                    }
 				catch(Exception x){}
