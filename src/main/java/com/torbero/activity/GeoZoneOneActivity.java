@@ -1166,7 +1166,7 @@ public class GeoZoneOneActivity extends AppCompatActivity implements ViewTreeObs
                                 }
                                 LatLngBounds bounds = boundsBuilder.build();
                                 // Below API 16 only the older, deprecated removal method exists.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 } else {
                                     mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
