@@ -328,10 +328,10 @@ public class InformationActivity extends AppCompatActivity {
 							// Each key under "state" must map to a JSON object. A non-object value
 							// throws, which ends the loop, but the entries already added stay in
 							// the map.
-							Iterator<?> keys = stateObject.keys();
+							Iterator<String> keys = stateObject.keys();
 
 							while(keys.hasNext() ) {
-								String currentDynamicKey = (String)keys.next();
+								String currentDynamicKey = keys.next();
 
 								JSONObject currentDynamicValue = stateObject.getJSONObject(currentDynamicKey);
 								State state = new State(currentDynamicValue);
@@ -419,7 +419,7 @@ public class InformationActivity extends AppCompatActivity {
 
 			}
 		});
-		final android.app.AlertDialog alert12 = builder1.create();
+		final AlertDialog alert12 = builder1.create();
 		alert12.show();
 	}
 

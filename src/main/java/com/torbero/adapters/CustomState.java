@@ -61,12 +61,12 @@ public class CustomState extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        CustomState.ViewHolder holder;
+        ViewHolder holder;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            holder = new CustomState.ViewHolder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.list_state, null);
 
             holder.txtTitle = (TextView) convertView.findViewById(R.id.textTitle);
@@ -75,7 +75,7 @@ public class CustomState extends BaseAdapter {
 
             convertView.setTag(holder);
         } else
-            holder = (CustomState.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
 
         final State state = (State) getItem(position);
         holder.txtTitle.setText(state.displayName);
