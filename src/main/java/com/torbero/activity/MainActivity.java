@@ -353,12 +353,12 @@ public class MainActivity extends Activity {
 
 
                         SharedPreferences rmbr = getSharedPreferences("Rember", 0);
-                        boolean savedEmailValues = rmbr.getBoolean("remember", true);
+                        boolean rememberCredentials = rmbr.getBoolean("remember", true);
 
                         SharedPreferences loginDetails = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
                         SharedPreferences.Editor loginEditor = loginDetails.edit();
 
-                        if (savedEmailValues) {
+                        if (rememberCredentials) {
                             loginEditor.putBoolean("yes_values", true);
                             loginEditor.putString("acc_id", acc);
                             loginEditor.putString("u_name", uname);

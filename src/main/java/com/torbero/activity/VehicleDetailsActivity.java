@@ -156,8 +156,8 @@ public class VehicleDetailsActivity extends AppCompatActivity implements OnMapRe
                 googleMap.clear();
                 mapFragment.getMapAsync(new OnMapReadyCallback() {
                     @Override
-                    public void onMapReady(GoogleMap vaMap) {
-                        googleMap = vaMap;
+                    public void onMapReady(GoogleMap map) {
+                        googleMap = map;
                         googleMap.getUiSettings().setMapToolbarEnabled(false);
                         Maps();
                     }
@@ -465,8 +465,8 @@ public class VehicleDetailsActivity extends AppCompatActivity implements OnMapRe
      * user picks another vehicle.
      */
     @Override
-    public void onMapReady(GoogleMap vaMap) {
-        googleMap = vaMap;
+    public void onMapReady(GoogleMap map) {
+        googleMap = map;
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         Maps();
     }
